@@ -1,6 +1,7 @@
 package com.cynorio.lovestatus.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.cynorio.lovestatus.VideoListActivity;
 import com.cynorio.lovestatus.model.VideoItem;
 import com.cynorio.lovestatus.config.AppConfig;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
  * null entries are loading rows (second constructor). The names list wins whenever it is
  * non-empty.
  */
-public class VideoAdapter extends RecyclerView.g {
+public class VideoAdapter extends RecyclerView.Adapter {
 
 
     private ArrayList<Object> videos = new ArrayList<>();
@@ -45,7 +47,7 @@ public class VideoAdapter extends RecyclerView.g {
     private LoadMoreListener loadMoreListener;
     private VideoClickListener clickListener;
 
-    private f glideOptions;
+    private RequestOptions glideOptions;
 
     private boolean loading;
     private int firstVisibleItem, lastVisibleItem;
@@ -55,10 +57,10 @@ public class VideoAdapter extends RecyclerView.g {
         names = list;
         titlePrefix = t;
         context = mContext;
-        glideOptions = new f().
-                i(R.drawable.logo).
-                h(R.drawable.graphic).
-                        S(R.drawable.logo);
+        glideOptions = new RequestOptions().
+                fallback(R.drawable.logo).
+                error(R.drawable.graphic).
+                        placeholder(R.drawable.logo);
     }
 
     /**
@@ -69,18 +71,18 @@ public class VideoAdapter extends RecyclerView.g {
 
         videos = list;
         context = mContext;
-        glideOptions = new f().
-                i(R.drawable.graphic).
-                h(R.drawable.graphic).
-                        S(R.drawable.graphic);
+        glideOptions = new RequestOptions().
+                fallback(R.drawable.graphic).
+                error(R.drawable.graphic).
+                        placeholder(R.drawable.graphic);
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!loading && firstVisibleItem <= (lastVisibleItem + threshold)) {
                     // End has been reached
                     if (loadMoreListener != null) {
@@ -111,7 +113,7 @@ public class VideoAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return (names.size() > 0 ? names : videos).size();
     }
 
@@ -120,27 +122,27 @@ public class VideoAdapter extends RecyclerView.g {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Null entries in videos become type 0 (progress row) and everything else type 1. Only
         // videos is checked, so in names mode every row is type 1.
         return (videos.size() > 0 && videos.get(position) == null ? 0 : 1);
     }
 
     @Override
-    public void l(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoViewHolder) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            i builder;
+            RequestBuilder<Drawable> builder;
             if (names.size() > 0) {
                 // Names mode labels rows by position, e.g. prefix "Status" at position 0 gives
                 // "Status 1". Each name is loaded as the image source.
                 videoViewHolder.titleText.setText(String.valueOf(titlePrefix + " " + (position + 1)));
-                builder = com.bumptech.glide.b_2.t(context).p(names.get(position));
+                builder = Glide.with(context).load(names.get(position));
             } else {
                 Object obj = videos.get(position);
                 // Null placeholders and any other non-VideoItem entries are left unbound.
@@ -158,25 +160,25 @@ public class VideoAdapter extends RecyclerView.g {
                 videoViewHolder.titleText.setText(o.getTitle());
 
                 // Uses the thumbnail when it is non-empty, otherwise the video url itself.
-                builder = com.bumptech.glide.b_2.t(context).p(o.getThumbnail() != null && o.getThumbnail().length() > 0 ? o.getThumbnail() : o.getUrl());
+                builder = Glide.with(context).load(o.getThumbnail() != null && o.getThumbnail().length() > 0 ? o.getThumbnail() : o.getUrl());
             }
 
-            builder.a(glideOptions.c()).r0(videoViewHolder.thumbImage);
+            builder.apply(glideOptions.centerCrop()).into(videoViewHolder.thumbImage);
         } else {
             // Any holder that is not a VideoViewHolder is taken to be a ProgressViewHolder.
-            RecyclerView.d0 progressViewHolder = holder;
+            RecyclerView.ViewHolder progressViewHolder = holder;
             ((ProgressViewHolder) progressViewHolder).progressBar.setIndeterminate(true);
         }
     }
 
     @Override
-    public RecyclerView.d0 n(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return viewType == 1 ? new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_video, parent, false)) : new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lode_more_progress, parent, false));
 
 
     }
 
-    class VideoViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AppCompatImageView thumbImage;
         AppCompatImageView playIcon;
         AppCompatTextView titleText;
@@ -207,13 +209,13 @@ public class VideoAdapter extends RecyclerView.g {
 
         @Override
         public void onClick(View v) {
-            int pos = m();
+            int pos = getAdapterPosition();
             if (clickListener != null)
-                clickListener.onItemClick(getItem(pos), m());
+                clickListener.onItemClick(getItem(pos), getAdapterPosition());
         }
     }
 
-    public class ProgressViewHolder extends RecyclerView.d0 {
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
         LinearLayout llProgress;
 

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.cynorio.punjabistatus.R;
 
-import d.a.a.e;
-import d.a.a.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -278,8 +278,8 @@ public class AppConfig {
         prefsEditor.apply();
     }
 
-    public final void applyRetryPolicy(m stringRequest) {
-        stringRequest.J(new e(100000, 1, 1.0f));
+    public final void applyRetryPolicy(Request stringRequest) {
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
 
     }
 

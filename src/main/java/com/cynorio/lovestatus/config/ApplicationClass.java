@@ -4,15 +4,15 @@ import android.app.Application;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import d.a.a.m;
-import d.a.a.n;
-import d.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
 
 public class ApplicationClass extends Application {
 
 
     private static ApplicationClass instance;
-    private static n requestQueue;
+    private static RequestQueue requestQueue;
 
     /**
      * Null until onCreate has run.
@@ -22,19 +22,19 @@ public class ApplicationClass extends Application {
     }
 
 
-    public <T> void addToRequestQueue(m<T> request, Object tag) {
-        request.M(tag);
-        u.b("Adding request to queue: %s", request.y());
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request, Object tag) {
+        request.setTag(tag);
+        VolleyLog.d("Adding request to queue: %s", request.getUrl());
+        getRequestQueue().add(request);
 
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         if (requestQueue == null) {
             // Created lazily, once, from the application context, so it is not tied to any
             // Activity.
-            requestQueue = d.a.a.v.m.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

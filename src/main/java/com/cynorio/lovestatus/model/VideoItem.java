@@ -1,7 +1,7 @@
 package com.cynorio.lovestatus.model;
 
-import d.b.b.v.a;
-import d.b.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,28 +9,28 @@ import java.io.Serializable;
  * Response fields that are never set keep their defaults: next stays null and error stays false.
  */
 public class VideoItem implements Serializable {
-    @a
-    @c_2("next")
+    @Expose
+    @SerializedName("next")
     private String next = null;
 
-    @a
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @a
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
-    @a
-    @c_2("thum")
+    @Expose
+    @SerializedName("thum")
     private String thumbSmall;
 
-    @a
-    @c_2("thumb")
+    @Expose
+    @SerializedName("thumb")
     private String thumb;
 
-    @a
-    @c_2("error")
+    @Expose
+    @SerializedName("error")
     private boolean error = false;
 
 

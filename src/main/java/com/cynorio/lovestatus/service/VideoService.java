@@ -6,7 +6,7 @@ import com.cynorio.lovestatus.config.AppConfig;
 import com.cynorio.lovestatus.network.VideoRequestSender;
 import com.cynorio.punjabistatus.R;
 
-import d.a.a.m;
+import com.android.volley.Request;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class VideoService {
         requestSender.setContext(context);
         // Same sender call as requestVideoList, but with params, the tag "VIDEO_LIST2" and no
         // progress dialog.
-        requestSender.sendRequest(context.hashCode(),url, params, "VIDEO_LIST2", m.c_2.HIGH);
+        requestSender.sendRequest(context.hashCode(),url, params, "VIDEO_LIST2", Request.Priority.HIGH);
     }
 
 
@@ -73,7 +73,7 @@ public class VideoService {
         appConfig.showProgress(context, context.getString(R.string.please_wait));
         VideoRequestSender requestSender = VideoRequestSender.getInstance();
         requestSender.setContext(context);
-        requestSender.sendRequest(context.hashCode(),url, null, "VIDEO_LIST", m.c_2.HIGH);
+        requestSender.sendRequest(context.hashCode(),url, null, "VIDEO_LIST", Request.Priority.HIGH);
 
 
     }
