@@ -50,9 +50,9 @@ public class StartApp {
             idleUntil(() -> list.getAdapter().getItemCount() > 0);
             printRows("First page", list);
             int firstPage = list.getAdapter().getItemCount();
-            list.scrollToPosition(firstPage - 1);
+            list.scrollBy(0, 100000);
             idleUntil(() -> list.getAdapter().getItemCount() > firstPage && rowText(list, list.getChildCount() - 1) != null);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.scrollBy(0, 100000);
             long settled = System.currentTimeMillis() + 1000; // the thumbnails come in on Glide's threads
             idleUntil(() -> System.currentTimeMillis() > settled);
             printRows("After scrolling to the end", list);

@@ -82,14 +82,14 @@ public class VideoListActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
-        list.scrollToPosition(9);
-        idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000); // scrolled to the end: onScrolled asks for the next page at once
+        assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(0, list.getAdapter().getItemViewType(10)); // the loading row
         idleUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("POST /VideoStatus/videos.php?category=Punjabi&page=2&limit=10 {category=Punjabi, swag=CategoryAdapter, tag=videos}",
                 server.apiRequests().get(1));
 
-        list.scrollToPosition(11);
+        list.scrollBy(0, 100000);
         idleUntil(() -> rowText(list, list.getChildCount() - 1).equals("Sunset Dhol"));
         Thread.sleep(200);
         idleUntil(() -> true);
