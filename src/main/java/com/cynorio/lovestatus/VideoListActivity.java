@@ -60,9 +60,8 @@ public class VideoListActivity extends AppCompatActivity implements LoadMoreList
 
     @Override
     public void onLoadMore() {
-        if (videos.isEmpty() || !(videos.get(videos.size() - 1) instanceof VideoItem))
-            return;
-        String next = ((VideoItem) videos.get(videos.size() - 1)).getNext();
+        Object last = videos.isEmpty() ? null : videos.get(videos.size() - 1);
+        String next = last instanceof VideoItem ? ((VideoItem) last).getNext() : null;
         if (next == null)
             return;
         videos.add(null);
