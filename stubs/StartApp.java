@@ -51,7 +51,9 @@ public class StartApp {
             printRows("First page", list);
             int firstPage = list.getAdapter().getItemCount();
             list.scrollBy(0, 100000);
-            idleUntil(() -> list.getAdapter().getItemCount() > firstPage && rowText(list, list.getChildCount() - 1) != null);
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
+            // the next page is in once the loading row (view type 0) at the end is gone
+            idleUntil(() -> adapter.getItemCount() > firstPage && adapter.getItemViewType(adapter.getItemCount() - 1) != 0);
             list.scrollBy(0, 100000);
             long settled = System.currentTimeMillis() + 1000; // the thumbnails come in on Glide's threads
             idleUntil(() -> System.currentTimeMillis() > settled);

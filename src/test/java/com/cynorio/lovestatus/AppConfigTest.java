@@ -30,15 +30,19 @@ public class AppConfigTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "PunjabiStatus");
         assertFalse(config.videoFileExists("song.mp4"));
 
-        config.saveVideo(new byte[]{1, 2, 3}, "ignored.txt", "song");
+        assertTrue(config.saveVideo(new byte[]{1, 2, 3}, "ignored.txt", "song"));
         assertTrue(config.videoFileExists("song.mp4"));
         assertFalse(new File(folder, "ignored.txt").exists());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(folder, "song.mp4").toPath()));
 
-        config.saveFile(new byte[]{4}, "note.bin");
+        assertTrue(config.saveFile(new byte[]{4}, "note.bin"));
         assertEquals(new File(folder, "note.bin"), config.getVideoFile("note.bin"));
         assertArrayEquals(new byte[]{4}, Files.readAllBytes(config.getVideoFile("note.bin").toPath()));
         assertEquals(folder, config.getVideoDirectory());
+
+        // a name in a folder that isn't there can't be written, and the caller is told
+        assertFalse(config.saveFile(new byte[]{4}, "missing/note.bin"));
+        assertFalse(config.saveVideo(new byte[]{1}, "ignored.txt", "missing/song"));
     }
 
     @Test

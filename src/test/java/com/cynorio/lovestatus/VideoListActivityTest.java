@@ -2,6 +2,7 @@ package com.cynorio.lovestatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StartApp.idleUntil;
@@ -104,6 +105,11 @@ public class VideoListActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://www.statushost.example/videos/clip.mp4", intent.getDataString());
         assertEquals("video/*", intent.getType());
+
+        View card = list.getChildAt(1).findViewById(R.id.cardView);
+        activity.onVideosReceived("page", new ArrayList<>()); // a reply: the list is laid out anew
+        card.performClick(); // tapped before that layout, when the row has no position
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -210,7 +210,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
-            if (clickListener != null)
+            if (clickListener != null && pos != RecyclerView.NO_POSITION)
                 clickListener.onItemClick(getItem(pos), getAdapterPosition());
         }
     }

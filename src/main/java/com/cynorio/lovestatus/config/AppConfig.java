@@ -201,9 +201,9 @@ public class AppConfig {
 
 
     /**
-     * Write failures go to logError, whose body is empty, so the caller sees no error.
+     * Returns false when the file could not be written; the failure also goes to logError.
      */
-    public void saveFile(byte[] arr, String s) {
+    public boolean saveFile(byte[] arr, String s) {
 
         String root = Environment.getExternalStorageDirectory().toString();
         File direct = new File(root + File.separator + context.getResources().getString(R.string.header));
@@ -212,20 +212,19 @@ public class AppConfig {
 
         File file = new File(direct, s);
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(arr);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             logError(e);
-
+            return false;
         }
+        return true;
 
 
     }
 
-    public void saveVideo(byte[] arr, String s, String o) {
+    public boolean saveVideo(byte[] arr, String s, String o) {
 
 
         // The s argument is ignored and the name is always o plus ".mp4", e.g. o = "song" writes
@@ -240,15 +239,14 @@ public class AppConfig {
 
         File file = new File(direct, s);
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(arr);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             getInstance().logError(e);
-
+            return false;
         }
+        return true;
 
 
     }
