@@ -47,11 +47,11 @@ public class StartApp {
                     Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch)
                     .setup().get();
             RecyclerView list = activity.findViewById(R.id.recyclerView);
-            idleUntil(() -> list.getAdapter().getItemCount() > 0);
-            printRows("First page", list);
-            int firstPage = list.getAdapter().getItemCount();
-            list.scrollBy(0, 100000);
             RecyclerView.Adapter<?> adapter = list.getAdapter();
+            idleUntil(() -> adapter.getItemCount() > 0);
+            printRows("First page", list);
+            int firstPage = adapter.getItemCount();
+            list.scrollBy(0, 100000);
             // the next page is in once the loading row (view type 0) at the end is gone
             idleUntil(() -> adapter.getItemCount() > firstPage && adapter.getItemViewType(adapter.getItemCount() - 1) != 0);
             list.scrollBy(0, 100000);
