@@ -50,7 +50,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private RequestOptions glideOptions;
 
     private boolean loading;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private ArrayList<String> names = new ArrayList<>();
 
     public VideoAdapter(Context mContext, ArrayList<String> list, String t) {
@@ -81,9 +81,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if (!loading && firstVisibleItem <= (lastVisibleItem + threshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + threshold)) {
                     // End has been reached
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
@@ -141,7 +141,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (names.size() > 0) {
                 // Names mode labels rows by position, e.g. prefix "Status" at position 0 gives
                 // "Status 1". Each name is loaded as the image source.
-                videoViewHolder.titleText.setText(String.valueOf(titlePrefix + " " + (position + 1)));
+                videoViewHolder.titleText.setText(titlePrefix + " " + (position + 1));
                 builder = Glide.with(context).load(names.get(position));
             } else {
                 Object obj = videos.get(position);
@@ -152,22 +152,21 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 // The rename below writes back into the item, so later binds see the changed
                 // title. Example: "clip.mp4" (8 chars) at position 2 becomes "Mix Videos3", while
                 // longer names keep only their first 10 characters.
-                VideoItem o = (VideoItem) obj;
+                VideoItem video = (VideoItem) obj;
                 // Titles that are file names get shortened or replaced by a numbered label
-                if (o.getTitle() != null && (o.getTitle().contains(".mp4") || o.getTitle().contains(".MP4")))
-                    o.setTitle((o.getTitle().length() > 10) ? (o.getTitle().substring(0, 10)) : "Mix Videos" + (position + 1));
+                if (video.getTitle() != null && (video.getTitle().contains(".mp4") || video.getTitle().contains(".MP4")))
+                    video.setTitle((video.getTitle().length() > 10) ? (video.getTitle().substring(0, 10)) : "Mix Videos" + (position + 1));
 
-                videoViewHolder.titleText.setText(o.getTitle());
+                videoViewHolder.titleText.setText(video.getTitle());
 
                 // Uses the thumbnail when it is non-empty, otherwise the video url itself.
-                builder = Glide.with(context).load(o.getThumbnail() != null && o.getThumbnail().length() > 0 ? o.getThumbnail() : o.getUrl());
+                builder = Glide.with(context).load(video.getThumbnail() != null && video.getThumbnail().length() > 0 ? video.getThumbnail() : video.getUrl());
             }
 
             builder.apply(glideOptions.centerCrop()).into(videoViewHolder.thumbImage);
         } else {
             // Any holder that is not a VideoViewHolder is taken to be a ProgressViewHolder.
-            RecyclerView.ViewHolder progressViewHolder = holder;
-            ((ProgressViewHolder) progressViewHolder).progressBar.setIndeterminate(true);
+            ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
     }
 
@@ -211,7 +210,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             int pos = getAdapterPosition();
             if (clickListener != null && pos != RecyclerView.NO_POSITION)
-                clickListener.onItemClick(getItem(pos), getAdapterPosition());
+                clickListener.onItemClick(getItem(pos), pos);
         }
     }
 
