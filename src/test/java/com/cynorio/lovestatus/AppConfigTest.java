@@ -47,13 +47,13 @@ public class AppConfigTest {
 
     @Test
     public void preferencesKeepWhatWasSet() {
-        assertEquals(0, config.getCacheKey(context));
+        assertEquals(0, config.getCounter(context));
         assertEquals(2, config.getApiVersion(context));
 
         config.setCounter(context, 7);
         config.setApiVersion(context, 3);
         config.setCacheKey("abc");
-        assertEquals(7, config.getCacheKey(context));
+        assertEquals(7, config.getCounter(context));
         assertEquals(3, config.getApiVersion(context));
         assertEquals("abc", config.getCacheKey());
         assertEquals(7, context.getSharedPreferences("Punjabi Status", Context.MODE_PRIVATE).getInt("counter", 0));

@@ -58,9 +58,9 @@ public class AppConfig {
 
     /**
      * Reads the persisted "counter" preference, which is 0 if never set. It is separate from the
-     * in-memory string returned by the other getCacheKey.
+     * in-memory string returned by getCacheKey().
      */
-    public int getCacheKey(Context context) {
+    public int getCounter(Context context) {
         SharedPreferences myPrefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return myPrefs.getInt("counter", 0);
     }
@@ -124,8 +124,8 @@ public class AppConfig {
     void initialize(Context ctx) {
         this.context = ctx;
         DisplayMetrics outMetrics = new DisplayMetrics();
-        WindowManager activity1 = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        Display display = activity1.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         display.getMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
         screenHeight = outMetrics.heightPixels;
@@ -203,14 +203,14 @@ public class AppConfig {
     /**
      * Returns false when the file could not be written; the failure also goes to logError.
      */
-    public boolean saveFile(byte[] arr, String s) {
+    public boolean saveFile(byte[] arr, String name) {
 
         String root = Environment.getExternalStorageDirectory().toString();
         File direct = new File(root + File.separator + context.getResources().getString(R.string.header));
         direct.mkdirs();
 
 
-        File file = new File(direct, s);
+        File file = new File(direct, name);
 
         try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(arr);
@@ -224,12 +224,12 @@ public class AppConfig {
 
     }
 
-    public boolean saveVideo(byte[] arr, String s, String o) {
+    public boolean saveVideo(byte[] arr, String fileName, String name) {
 
 
-        // The s argument is ignored and the name is always o plus ".mp4", e.g. o = "song" writes
+        // The fileName argument is ignored and the file is always name plus ".mp4", e.g. "song" writes
         // song.mp4.
-        s = o + ".mp4";
+        fileName = name + ".mp4";
 
 
         String root = Environment.getExternalStorageDirectory().toString();
@@ -237,13 +237,13 @@ public class AppConfig {
         direct.mkdirs();
 
 
-        File file = new File(direct, s);
+        File file = new File(direct, fileName);
 
         try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(arr);
             fOut.flush();
         } catch (Exception e) {
-            getInstance().logError(e);
+            logError(e);
             return false;
         }
         return true;
@@ -253,7 +253,7 @@ public class AppConfig {
 
 
     /**
-     * Written asynchronously with apply() and read back by getCacheKey(Context).
+     * Written asynchronously with apply() and read back by getCounter(Context).
      */
     public void setCounter(Context context, int counter) {
         SharedPreferences myPrefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
@@ -268,10 +268,10 @@ public class AppConfig {
         cacheKey = key;
     }
 
-    public void setApiVersion(Context context, int apiVerion) {
+    public void setApiVersion(Context context, int apiVersion) {
         SharedPreferences myPrefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
-        prefsEditor.putInt("apiVersion", apiVerion);
+        prefsEditor.putInt("apiVersion", apiVersion);
 
         prefsEditor.apply();
     }
