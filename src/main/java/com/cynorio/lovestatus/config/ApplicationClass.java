@@ -7,6 +7,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 
 public class ApplicationClass extends Application {
 
@@ -34,7 +35,7 @@ public class ApplicationClass extends Application {
         if (requestQueue == null) {
             // Created lazily, once, from the application context, so it is not tied to any
             // Activity.
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

@@ -99,7 +99,7 @@ public class VideoRequestSender {
     private void onFailure(Context target, String requestTag) {
         AppConfig.getInstance().dismissProgress();
         AppConfig.getInstance().showToast(target, target.getString(R.string.internet_error));
-        deliver(target, requestTag, Collections.<VideoItem>emptyList());
+        deliver(target, requestTag, Collections.emptyList());
     }
 
     private void deliver(Context target, String requestTag, List<VideoItem> items) {
